@@ -1,5 +1,6 @@
 package com.talvivan.collect.client;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.talvivan.collect.client.retrofit.CallbackWithRetry;
 import com.talvivan.collect.model.CollectEvent;
@@ -556,8 +557,9 @@ public class CollectClient {
                                 errors++;
                             }
                         } catch (Exception e) {
-                            // Unparseable lines and thrown sends are logged but not counted as
-                            // errors, so they do not prevent deletion of the file.
+                            // Unparseable lines are logged but not counted as errors, so they do
+                            // not prevent deletion of the file; a send that throws keeps it.
+                            errors += e instanceof JsonProcessingException ? 0 : 1;
                             error(e.getMessage(), e);
                         }
                     } else {
@@ -568,6 +570,7 @@ public class CollectClient {
                                 errors++;
                             }
                         } catch (Exception e) {
+                            errors += e instanceof JsonProcessingException ? 0 : 1;
                             error(e.getMessage(), e);
                         }
                     }

@@ -34,7 +34,7 @@ public class LocalFileLock {
         }
     }
 
-    public <T> T doWithLock(Supplier<T> f) {
+    public synchronized <T> T doWithLock(Supplier<T> f) {
         // Blocks until the lock is free. Closing the channel also releases the lock if the
         // supplier throws.
         try (FileChannel channel = new RandomAccessFile(lockFile, "rw").getChannel()) {
