@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -110,7 +111,7 @@ public class ApiServerStandIn {
     private final JsonNode data;
     private final String baseUrl;
     private final String collectAuthorization;
-    private final Map<String, Credential> credentials = new HashMap<>();
+    private final Map<String, Credential> credentials = new LinkedHashMap<>();
     private final Credential timestampAuthority;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> authorizationCodes = new ConcurrentHashMap<>();

@@ -1,0 +1,28 @@
+package com.talvivan.fortress.sdk.exception;
+
+/**
+ * Signals that the server rejected the request as malformed.
+ */
+public class InvalidRequestException extends ApiException {
+
+	private static final long serialVersionUID = -6907145164057095462L;
+
+	public InvalidRequestException() {}
+
+	public InvalidRequestException(String message, Throwable cause,
+			boolean enableSuppression, boolean writableStackTrace) {
+		super(message, cause, enableSuppression, writableStackTrace);
+	}
+
+	public InvalidRequestException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public InvalidRequestException(String message) {
+		super(message);
+	}
+
+	public InvalidRequestException(Throwable cause) {
+		super(cause);
+	}
+}
