@@ -370,7 +370,7 @@ public class FortressApi {
             ApiError apiError = errorConverter.convert(errorBody);
             String error = apiError.getError();
             String description = apiError.getErrorDescription();
-            switch (error) {
+            switch (error == null ? "" : error) {
                 case "invalid_request":
                     return new InvalidRequestException(description);
                 case "invalid_client":

@@ -1,0 +1,29 @@
+package com.talvivan.fortress.desktop.sdk.exception;
+
+/**
+ * Thrown when a reply of the server could not be read.
+ */
+public class InvalidResponseException extends ApiException {
+    private static final long serialVersionUID = 5550002303837182850L;
+
+    public InvalidResponseException() {
+        super();
+    }
+
+    public InvalidResponseException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+        super(message, cause, enableSuppression, writableStackTrace);
+    }
+
+    public InvalidResponseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public InvalidResponseException(String message) {
+        super(message);
+    }
+
+    public InvalidResponseException(Throwable cause) {
+        super(cause);
+    }
+
+}
