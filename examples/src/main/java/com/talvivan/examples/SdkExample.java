@@ -55,8 +55,7 @@ public class SdkExample {
         // The user's browser accepts the authorization page
         HttpURLConnection page = (HttpURLConnection) new URL(api.getSignatureAuthorizationUri(requested.getAuthCode()) + "&action=accept")
                 .openConnection();
-        page.setInstanceFollowRedirects(false);
-        System.out.println("Authorization page redirects to " + page.getHeaderField("Location"));
+        System.out.println("Authorization page accepted: HTTP " + page.getResponseCode());
         System.out.println("Signature request status: " + api.getSignatureRequestStatus(token, requested.getAuthCode()).getStatus());
 
         SignatureResponse signed = api.executeSignature(token, requested.getExecutionCode()).get(0);

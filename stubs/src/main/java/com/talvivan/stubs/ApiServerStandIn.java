@@ -36,11 +36,13 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.DigestInfo;
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
@@ -186,6 +188,9 @@ public class ApiServerStandIn {
                 sendJson(exchange, token(parameters(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
             } else if (path.equals("/api/v1/ping")) {
                 send(exchange, 200, "application/json", new byte[0]);
+            } else if (path.equals("/faq")) {
+                send(exchange, 200, "text/html; charset=utf-8", "<html><body><h2>Preguntas frecuentes</h2><p>Stand-in FAQ page</p></body></html>"
+                        .getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/update/")) {
                 update(exchange, path.substring("/update/".length()));
             } else if (path.startsWith("/api/v1/")) {
@@ -269,7 +274,7 @@ public class ApiServerStandIn {
                 page.append("<p>Signature with certificate: ").append(escape(signatureRequest.credential.data.path("subject").asText())).append("</p>");
                 for (JsonNode configuration : signatureRequest.body.path("signatureConfigurations")) {
                     page.append("<p>Document: ").append(escape(configuration.path("document").path("name").asText(configuration.path("ref").asText())));
-                    if (configuration.hasNonNull("desktopConfiguration")) {
+                    if (configuration.path("desktopConfiguration").hasNonNull("url")) {
                         page.append(", page: ").append(escape(configuration.path("desktopConfiguration").path("url").asText()));
                     }
                     page.append("</p>");
@@ -412,8 +417,9 @@ public class ApiServerStandIn {
                 if (type.equals("DESKTOP")) {
                     // The document holds the hash: sign its DigestInfo with the raw RSA operation
                     signature = Signature.getInstance("NONEwithRSA");
-                    content = new DigestInfo(new DefaultDigestAlgorithmIdentifierFinder()
-                            .find(digest.replaceFirst("^SHA(\\d)", "SHA-$1")), content).getEncoded();
+                    ASN1ObjectIdentifier digestOid = new DefaultDigestAlgorithmIdentifierFinder()
+                            .find(digest.replaceFirst("^SHA(\\d)", "SHA-$1")).getAlgorithm();
+                    content = new DigestInfo(new AlgorithmIdentifier(digestOid, DERNull.INSTANCE), content).getEncoded();
                 } else {
                     signature = Signature.getInstance(digest + "withRSA" + (algorithm.contains("PSS") ? "andMGF1" : ""));
                 }
@@ -611,9 +617,13 @@ public class ApiServerStandIn {
         return parameters;
     }
 
+    /**
+     * Redirects with a page that loads the location, as a browser's page would, so that an
+     * embedded browser sees the load of the redirect URI start.
+     */
     private static void redirect(HttpExchange exchange, String location) throws IOException {
-        exchange.getResponseHeaders().set("Location", location);
-        send(exchange, 302, null, null);
+        String page = "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + escape(location) + "\"></head></html>";
+        send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void sendJson(HttpExchange exchange, JsonNode body) throws IOException {
