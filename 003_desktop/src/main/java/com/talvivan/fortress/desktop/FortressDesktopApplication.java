@@ -10,6 +10,7 @@ import com.talvivan.fortress.desktop.service.CollectService;
 import com.talvivan.fortress.desktop.service.ConfigurationService;
 import com.talvivan.fortress.desktop.service.FortressApiService;
 import com.talvivan.fortress.desktop.service.LockService;
+import com.talvivan.fortress.desktop.service.PortDispatcherService;
 import com.talvivan.fortress.desktop.service.SessionService;
 import com.talvivan.fortress.desktop.service.SocketService;
 import com.talvivan.fortress.desktop.service.SystemService;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -52,6 +54,7 @@ public class FortressDesktopApplication extends Application {
     private SessionService sessionService;
     private ConfigurationService configurationService;
     private SocketService socketService;
+    private PortDispatcherService portDispatcherService;
     private LockService lockService;
     private SystemService systemService;
 
@@ -84,6 +87,8 @@ public class FortressDesktopApplication extends Application {
         stage.setTitle(configurationService.getFortressTitle());
 
         instance = this;
+        // Message bundles fall back to the program's own language, not to the machine's
+        Locale.setDefault(new Locale("es"));
 
         //Show app properties for supports
         LOGGER.info("-----------------------------------------------------");
@@ -120,6 +125,8 @@ public class FortressDesktopApplication extends Application {
 
         socketService = SocketService.getInstance();
         socketService.init();
+        portDispatcherService = PortDispatcherService.getInstance();
+        portDispatcherService.init();
         WebExtensionService.getInstance().loadKspUrl();
         GlyphFontRegistry.register(new FontAwesome5());
         sessionService.setStage(stage);
@@ -199,6 +206,10 @@ public class FortressDesktopApplication extends Application {
         Platform.setImplicitExit(true);
         if (socketService != null) {
             socketService.stop();
+        }
+
+        if (portDispatcherService != null) {
+            portDispatcherService.stop();
         }
 
         if (lockService != null) {

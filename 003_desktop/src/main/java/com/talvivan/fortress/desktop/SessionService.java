@@ -350,7 +350,7 @@ public class SessionService {
     public void close() throws FortressDesktopException {
         SystemService systemService = SystemService.getInstance();
         for (Certificate certificate : getEnabledCertificates()) {
-            systemService.deactivateCertificate(certificate);
+            systemService.disableCertificate(certificate);
         }
         setAccessToken(null);
         setAccessTokenExpiresOn(0);

@@ -1,6 +1,5 @@
 package com.talvivan.fortress.desktop.service;
 
-import com.talvivan.fortress.desktop.SessionService;
 import com.talvivan.fortress.desktop.exception.FortressDesktopException;
 
 import java.io.BufferedReader;

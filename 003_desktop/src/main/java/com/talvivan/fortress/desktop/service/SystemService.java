@@ -8,6 +8,10 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Enumeration;
 
 import org.apache.commons.codec.binary.Hex;
@@ -57,7 +61,35 @@ public abstract class SystemService {
     /**
      * Set user and WebSocket ports.
      */
-    public abstract void setUserPorts(int userPort, int webSocketPort) throws FortressDesktopException;
+    public void setUserPorts(int userPort, int webSocketPort) throws FortressDesktopException {
+        try {
+            final Path userAssignPath = Paths.get(System.getProperty("user.home"), ".fortress");
+            final Path userPortFilePath = Paths.get(userAssignPath.toString(), "fortress.port");
+
+            Files.createDirectories(userAssignPath);
+            Files.deleteIfExists(userPortFilePath);
+            Files.writeString(userPortFilePath, userPort + "," + webSocketPort);
+        } catch (IOException e) {
+            throw new FortressDesktopException("Failed to write user ports into user home directory", e);
+        }
+    }
+
+    /**
+     * Get the user and WebSocket ports of a user of this machine, from the ports file in the
+     * user's home (a sibling of this user's home).
+     */
+    public int[] getUserPorts(String userName) throws FortressDesktopException {
+        Path userHome = Paths.get(System.getProperty("user.home"));
+        if (!userName.equals(System.getProperty("user.name"))) {
+            userHome = userHome.resolveSibling(userName);
+        }
+        try {
+            return Arrays.stream(Files.readString(userHome.resolve(Paths.get(".fortress", "fortress.port"))).trim().split(","))
+                    .mapToInt(Integer::parseInt).toArray();
+        } catch (IOException | NumberFormatException e) {
+            throw new FortressDesktopException("Failed to read user ports of " + userName, e);
+        }
+    }
 
     /**
      * @return the machine ID.

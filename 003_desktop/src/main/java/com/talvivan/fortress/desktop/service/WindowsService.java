@@ -73,20 +73,6 @@ public class WindowsService extends SystemService {
     }
 
     @Override
-    public void setUserPorts(int userPort, int webSocketPort) throws FortressDesktopException {
-        try {
-            final Path userAssignPath = Paths.get(System.getProperty("user.home"), ".fortress");
-            final Path userPortFilePath = Paths.get(userAssignPath.toString(), "fortress.port");
-
-            Files.createDirectories(userAssignPath);
-            Files.deleteIfExists(userPortFilePath);
-            Files.writeString(userPortFilePath, userPort + "," + webSocketPort);
-        } catch (IOException e) {
-            throw new FortressDesktopException("Failed to write user ports into user home directory", e);
-        }
-    }
-
-    @Override
     public UpdateInfo.VersionInfo getVersionInfo(UpdateInfo updateInfo) {
         return updateInfo.getWindows();
     }
