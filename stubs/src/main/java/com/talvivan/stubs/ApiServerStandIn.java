@@ -22,6 +22,8 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
+import java.security.spec.MGF1ParameterSpec;
+import java.security.spec.PSSParameterSpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -120,7 +122,6 @@ public class ApiServerStandIn {
     private final Map<String, String> authCaches = new ConcurrentHashMap<>();
     private final Map<String, SignatureRequest> signatureRequests = new ConcurrentHashMap<>();
     private final Map<String, ObjectNode> signedDocuments = new ConcurrentHashMap<>();
-    private final List<JsonNode> collected = new ArrayList<>();
     private final AtomicLong collectIds = new AtomicLong();
 
     public ApiServerStandIn(int port, String collectUser, String collectPassword) throws Exception {
@@ -235,9 +236,6 @@ public class ApiServerStandIn {
             answer.put("errorCode", "MISSING_EVENT_TYPE");
         } else {
             long id = collectIds.incrementAndGet();
-            synchronized (collected) {
-                collected.add(body);
-            }
             System.out.println("Collect " + kind + " stored with id " + id + ": " + body);
             answer.put("value", String.valueOf(id));
         }
@@ -389,7 +387,7 @@ public class ApiServerStandIn {
 
     /**
      * Signs every document of an authorized request with the certificate's key: PKCS#1 for PKCS1,
-     * PKCS#1 of the given hash for DESKTOP, and a CMS signature for the other types.
+     * PKCS#1 or, when its padding asks for it, PSS of the given hash for DESKTOP, and a CMS signature for the other types.
      */
     private JsonNode execute(SignatureRequest signatureRequest, boolean authCache) throws Exception {
         if (!AUTHORIZED.equals(signatureRequest.status)) {
@@ -414,7 +412,14 @@ public class ApiServerStandIn {
                 String[] parts = algorithm.split("_");
                 String digest = parts[parts.length - (algorithm.contains("PSS") ? 2 : 1)].replace("RAW", "NONE");
                 Signature signature;
-                if (type.equals("DESKTOP")) {
+                JsonNode desktop = configuration.path("desktopConfiguration");
+                if (type.equals("DESKTOP") && desktop.path("padding").asText().contains("PSS")) {
+                    // The document holds the hash: RSASSA-PSS over it, MGF1 with the same hash
+                    String digestName = digest.replaceFirst("^SHA(\\d)", "SHA-$1");
+                    signature = Signature.getInstance("NONEwithRSASSA-PSS", "BC");
+                    signature.setParameter(new PSSParameterSpec(digestName, "MGF1", new MGF1ParameterSpec(digestName),
+                            desktop.path("saltLength").asInt(), 1));
+                } else if (type.equals("DESKTOP")) {
                     // The document holds the hash: sign its DigestInfo with the raw RSA operation
                     signature = Signature.getInstance("NONEwithRSA");
                     ASN1ObjectIdentifier digestOid = new DefaultDigestAlgorithmIdentifierFinder()

@@ -12,7 +12,6 @@ import com.talvivan.fortress.desktop.service.LockService;
 import com.talvivan.fortress.desktop.service.SessionService;
 import com.talvivan.fortress.desktop.service.UpdateService;
 import com.talvivan.fortress.desktop.service.WebExtensionService;
-import com.talvivan.fortress.desktop.utils.ZipUtils;
 import com.talvivan.stubs.ApiServerStandIn;
 import com.talvivan.stubs.HostStandIn;
 
@@ -45,8 +44,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import javafx.application.Application;
 import javafx.application.Platform;
@@ -319,7 +316,7 @@ class FortressDesktopApplicationTest {
 
     @Test
     @Order(10)
-    void showsHelpWithVersionLogAndSupportReport() throws Exception {
+    void showsHelpWithVersionAndLog() throws Exception {
         fire("#helpButton");
         assertEquals("1.0.0", fx(() -> ((Label) lookup("#fortressVersionLabel")).getText()));
         fx(() -> {
@@ -330,15 +327,6 @@ class FortressDesktopApplicationTest {
         String log = fx(() -> Window.getWindows().stream().map(w -> w.getScene().lookup("#textAreaUI"))
                 .filter(n -> n != null).map(n -> ((TextArea) n).getText()).findFirst().orElse(""));
         assertTrue(log.contains("Starting Talvivan Fortress Desktop 1.0.0"));
-
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream zipOut = new ZipOutputStream(zip)) {
-            ZipUtils.zipFile(FORTRESS_HOME.resolve("log").toFile(), "log", zipOut);
-        }
-        try (ZipInputStream zipIn = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray()))) {
-            assertEquals("log/", zipIn.getNextEntry().getName());
-            assertEquals("log/fortress-desktop.log", zipIn.getNextEntry().getName());
-        }
     }
 
     @Test

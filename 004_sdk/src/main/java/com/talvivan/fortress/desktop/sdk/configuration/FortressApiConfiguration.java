@@ -19,7 +19,6 @@ public class FortressApiConfiguration {
 
 
 	private String url;
-	private String publicUrl;
 	private String clientId;
 	private String clientSecret;
 	private boolean debug;
@@ -35,19 +34,12 @@ public class FortressApiConfiguration {
 	public FortressApiConfiguration() {}
 
 	/**
-	 * Leaves publicUrl and redirectUri null and timeouts at 300 seconds.
+	 * Leaves redirectUri null and timeouts at 300 seconds.
 	 */
 	public FortressApiConfiguration(String url, String clientId, String clientSecret) {
 		this.url = url;
 		this.clientId = clientId;
 		this.clientSecret = clientSecret;
-	}
-
-	public FortressApiConfiguration(String url, String publicUrl, String redirectUri,
-			String clientId, String clientSecret) {
-		this(url, clientId, clientSecret);
-		this.publicUrl = publicUrl;
-		this.redirectUri = redirectUri;
 	}
 
 	public FortressApiConfiguration(String url, String redirectUri,
@@ -65,17 +57,6 @@ public class FortressApiConfiguration {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getPublicUrl() {
-		if (StringUtils.isNotBlank(publicUrl) && !publicUrl.endsWith("/")) {
-			return publicUrl + "/";
-		}
-		return publicUrl;
-	}
-
-	public void setPublicUrl(String publicUrl) {
-		this.publicUrl = publicUrl;
 	}
 
 	public String getClientId() {
