@@ -400,25 +400,24 @@ class FortressDesktopApplicationTest {
 
             @Override
             public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
+                // stop() runs on the FX thread twice: here, and from the launcher after its Platform.exit()
+                if (Platform.isFxApplicationThread()) {
+                    throw new SecurityException("exit " + status);
+                }
             }
         });
-        try {
-            CompletableFuture<Void> stopped = new CompletableFuture<>();
-            Platform.runLater(() -> {
-                try {
-                    ((FortressDesktopApplication) FortressDesktopApplication.instance).stop();
-                    stopped.complete(null);
-                } catch (SecurityException e) {
-                    stopped.completeExceptionally(e);
-                }
-            });
-            assertEquals("exit 0", assertThrows(Exception.class, () -> stopped.get(30, TimeUnit.SECONDS)).getCause().getMessage());
-            try (FileChannel channel = FileChannel.open(FORTRESS_HOME.resolve("fortress.lock"), StandardOpenOption.WRITE)) {
-                assertTrue(channel.tryLock() != null);
+        CompletableFuture<Void> stopped = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                ((FortressDesktopApplication) FortressDesktopApplication.instance).stop();
+                stopped.complete(null);
+            } catch (SecurityException e) {
+                stopped.completeExceptionally(e);
             }
-        } finally {
-            System.setSecurityManager(null);
+        });
+        assertEquals("exit 0", assertThrows(Exception.class, () -> stopped.get(30, TimeUnit.SECONDS)).getCause().getMessage());
+        try (FileChannel channel = FileChannel.open(FORTRESS_HOME.resolve("fortress.lock"), StandardOpenOption.WRITE)) {
+            assertTrue(channel.tryLock() != null);
         }
     }
 
