@@ -387,7 +387,8 @@ public class ApiServerStandIn {
 
     /**
      * Signs every document of an authorized request with the certificate's key: PKCS#1 for PKCS1,
-     * PKCS#1 or, when its padding asks for it, PSS of the given hash for DESKTOP, and a CMS signature for the other types.
+     * PKCS#1 or, when its padding asks for it, PSS of the given hash for DESKTOP, and a CMS
+     * signature for the other types.
      */
     private JsonNode execute(SignatureRequest signatureRequest, boolean authCache) throws Exception {
         if (!AUTHORIZED.equals(signatureRequest.status)) {
