@@ -66,6 +66,7 @@ public class CollectClient {
     private String apiUser;
     private String apiPassword;
     private String url;
+    private ScheduledExecutorService scheduledExecutorService;
 
     /**
      * One session id per process, a time-based UUID; every event and session sent by this client
@@ -148,9 +149,16 @@ public class CollectClient {
                 if (!unsentFile.exists()) {
                     unsentFile.createNewFile();
                 }
-                // Each call starts a new scheduler thread, so calling this more than once retries
-                // the file on several schedules.
-                ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
+                // A new folder replaces the previous schedule; its daemon thread lets the process
+                // exit.
+                if (scheduledExecutorService != null) {
+                    scheduledExecutorService.shutdown();
+                }
+                scheduledExecutorService = Executors.newScheduledThreadPool(1, runnable -> {
+                    Thread thread = new Thread(runnable);
+                    thread.setDaemon(true);
+                    return thread;
+                });
                 // Runs immediately and then every two hours; the initial run resends anything left
                 // over from a previous process.
                 scheduledExecutorService.scheduleAtFixedRate(CollectClient.this::processUnsentEvents, 0, 2, TimeUnit.HOURS);
@@ -284,15 +292,18 @@ public class CollectClient {
     }
 
     /**
-     * Attaches every JVM system property as metadata and, when COLLECT_INCLUDE_SESSION_NETWORK is
-     * "true", the host IP list.
+     * Attaches every JVM system property but passwords as metadata and, when
+     * COLLECT_INCLUDE_SESSION_NETWORK is "true", the host IP list.
      */
     private void fillSession(CollectSession session) {
         List<MetadataItem> metadataItems = new ArrayList<>();
         Properties properties = System.getProperties();
         for (Enumeration<?> e = properties.propertyNames(); e.hasMoreElements(); ) {
             String key = e.nextElement().toString();
-            metadataItems.add(new MetadataItem(key, properties.getProperty(key)));
+            // Passwords (proxy, key stores) are neither sent nor written to the unsent file
+            if (!key.toLowerCase().contains("password")) {
+                metadataItems.add(new MetadataItem(key, properties.getProperty(key)));
+            }
         }
 
         if ("true".equals(System.getenv().get(COLLECT_INCLUDE_SESSION_NETWORK))) {

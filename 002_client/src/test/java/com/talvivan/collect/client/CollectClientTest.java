@@ -13,10 +13,14 @@ import com.talvivan.collect.service.exception.EventError;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import okhttp3.Credentials;
 import okhttp3.mockwebserver.MockResponse;
@@ -80,6 +84,7 @@ class CollectClientTest {
     @Test
     void sendsTheSessionWithSystemPropertiesNetworkAndProcessSessionId() throws Exception {
         server.enqueue(json("{\"value\":\"7\"}"));
+        System.setProperty("http.proxyPassword", "proxy-secret");
         CompletableFuture<String> result = new CompletableFuture<>();
         CLIENT.sendAsync(new CollectSession(), new SessionEventCallback() {
             @Override
@@ -103,8 +108,10 @@ class CollectClientTest {
         for (JsonNode item : session.get("metadataItems")) {
             javaVersion |= item.get("key").asText().equals("java.version")
                     && item.get("value").asText().equals(System.getProperty("java.version"));
+            assertFalse(item.get("value").asText().contains("proxy-secret"));
         }
         assertTrue(javaVersion);
+        System.clearProperty("http.proxyPassword");
     }
 
     @Test
@@ -159,6 +166,20 @@ class CollectClientTest {
         assertFalse(CLIENT.getPendingFile().exists());
         String paths = server.takeRequest().getPath() + server.takeRequest().getPath();
         assertTrue(paths.contains("/collect/v1/session") && paths.contains("/collect/v1/event"));
+    }
+
+    @Test
+    void resendsOnOneDaemonScheduleWhenTheFolderIsSetAgain() throws Exception {
+        CLIENT.setUnsentFolder(unsentFolder.toString());
+        CLIENT.setUnsentFolder(unsentFolder.toString());
+        waitFor(() -> {
+            // Surefire has a scheduler of its own
+            List<Thread> schedulers = Thread.getAllStackTraces().entrySet().stream()
+                    .filter(thread -> Arrays.toString(thread.getValue()).contains("DelayedWorkQueue.take")
+                            && !thread.getKey().getName().startsWith("surefire"))
+                    .map(Map.Entry::getKey).collect(Collectors.toList());
+            return schedulers.size() == 1 && schedulers.get(0).isDaemon();
+        });
     }
 
     @Test
