@@ -99,7 +99,7 @@ public class FortressDesktopApplication extends Application {
         System.setProperty("com.sun.webkit.useHTTP2Loader", "false");
         System.setProperty("jdk.http.auth.tunneling.disabledSchemes", "");
         System.setProperty("jdk.http.auth.proxying.disabledSchemes", "");
-        System.setProperty("https.protocols", "SSLv3,TLSv1,TLSv1.1,TLSv1.2");
+        System.setProperty("https.protocols", "TLSv1.2,TLSv1.3");
         System.setProperty("java.net.useSystemProxies", "true");
 
         sessionService = SessionService.getInstance();
@@ -216,7 +216,7 @@ public class FortressDesktopApplication extends Application {
             lockService.stop();
         }
 
-        List<Certificate> enabledCertificates = sessionService.getEnabledCertificates();
+        List<Certificate> enabledCertificates = sessionService == null ? List.of() : sessionService.getEnabledCertificates();
 
         for (Certificate certificate : enabledCertificates) {
             try {

@@ -5,11 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talvivan.fortress.desktop.cell.CertificateListCell;
+import com.talvivan.fortress.desktop.controller.LoginController;
+import com.talvivan.fortress.desktop.exception.FortressDesktopException;
 import com.talvivan.fortress.desktop.exception.LockException;
 import com.talvivan.fortress.desktop.sdk.model.Certificate;
 import com.talvivan.fortress.desktop.service.FortressApiService;
 import com.talvivan.fortress.desktop.service.LockService;
+import com.talvivan.fortress.desktop.service.PortDispatcherService;
 import com.talvivan.fortress.desktop.service.SessionService;
+import com.talvivan.fortress.desktop.service.SocketService;
 import com.talvivan.fortress.desktop.service.UpdateService;
 import com.talvivan.fortress.desktop.service.WebExtensionService;
 import com.talvivan.stubs.ApiServerStandIn;
@@ -19,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -34,10 +40,13 @@ import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -47,17 +56,23 @@ import java.util.stream.Collectors;
 
 import javafx.application.Application;
 import javafx.application.Platform;
+import javafx.collections.FXCollections;
 import javafx.concurrent.Worker;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Region;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -88,6 +103,8 @@ class FortressDesktopApplicationTest {
 
     private static final SessionService SESSION = SessionService.getInstance();
     private static volatile String latestVersion = "1.1.0";
+    private static volatile String updateUrl = STAND_IN_URL + "update/fortress-desktop-1.1.0.deb";
+    private static volatile boolean mandatory;
     private static MockWebServer otherServer;
 
     @BeforeAll
@@ -99,8 +116,8 @@ class FortressDesktopApplicationTest {
             public MockResponse dispatch(RecordedRequest request) {
                 MockResponse response = new MockResponse().setHeader("Content-Type", "application/json");
                 if (request.getPath().startsWith("/update/info")) {
-                    return response.setBody("{\"linux\":{\"version\":\"" + latestVersion + "\",\"url\":\"" + STAND_IN_URL
-                            + "update/fortress-desktop-1.1.0.deb\",\"mandatory\":false}}");
+                    return response.setBody("{\"linux\":{\"version\":\"" + latestVersion + "\",\"url\":\"" + updateUrl
+                            + "\",\"mandatory\":" + mandatory + "}}");
                 } else if (request.getPath().endsWith("/status")) {
                     return response.setResponseCode(404).setBody("{\"error\":\"user_not_found\"}");
                 }
@@ -132,6 +149,7 @@ class FortressDesktopApplicationTest {
         assertTrue(Files.exists(FORTRESS_HOME.resolve(Paths.get("log", "fortress-desktop.log"))));
         assertTrue(userPort() > 0);
         assertThrows(LockException.class, () -> LockService.getInstance().init());
+        assertEquals("TLSv1.2,TLSv1.3", System.getProperty("https.protocols"));
     }
 
     @Test
@@ -200,6 +218,25 @@ class FortressDesktopApplicationTest {
         fire("#reloadButton");
         assertEquals(Set.of("alice-sign", "bruno-delegated"), SESSION.getEnabledCertificateCodes());
         fire("#myCertificatesButton");
+
+        // An afternoon expiry, on the 24-hour clock; a reused cell resizes its current item alone
+        Certificate afternoon = new Certificate();
+        afternoon.setCode("afternoon");
+        afternoon.setSubjectMap(Map.of("CN", "Afternoon"));
+        afternoon.setIssuerMap(Map.of());
+        afternoon.setDateExpired(LocalDateTime.of(2030, 1, 2, 15, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        fx(() -> {
+            CertificateListCell cell = new CertificateListCell(SESSION);
+            cell.updateListView(new ListView<>(FXCollections.observableArrayList(afternoon, SESSION.getCertificates().get(0))));
+            cell.updateIndex(0);
+            HBox first = (HBox) cell.getGraphic();
+            assertEquals("02/01/2030 15:30:00", ((Label) first.lookup("#expiredLabel")).getText());
+            cell.updateIndex(1);
+            cell.resize(500, 80);
+            assertEquals(460, ((HBox) cell.getGraphic()).getPrefWidth());
+            assertEquals(Region.USE_COMPUTED_SIZE, first.getPrefWidth());
+            return null;
+        });
     }
 
     @Test
@@ -235,6 +272,17 @@ class FortressDesktopApplicationTest {
         assertEquals("{error}", send(userPort, "PKCS11|SIGN_SIZE|unknown"));
         assertEquals("{error}", send(userPort, "PKCS11|UNKNOWN|alice-sign"));
         assertEquals("{error}", send(userPort, "PKCS11|GET_ATTRIBUTE_VALUE|2|CKA_VALUE"));
+        assertEquals("{error}", send(userPort, "garbage"));
+
+        // The sockets start again on their ports; a WebSocket port that is taken fails the start
+        SocketService sockets = SocketService.getInstance();
+        sockets.init(userPort, SESSION.getWebSocketPort());
+        assertEquals("256", send(userPort, "CSP|SIGN_SIZE|alice-sign"));
+        try (ServerSocket taken = new ServerSocket(0)) {
+            assertThrows(FortressDesktopException.class, () -> sockets.init(userPort, taken.getLocalPort()));
+        }
+        sockets.init();
+        assertEquals("256", send(userPort(), "CSP|SIGN_SIZE|alice-sign"));
     }
 
     @Test
@@ -312,6 +360,18 @@ class FortressDesktopApplicationTest {
     void dispatchesTheUserPorts() throws Exception {
         assertEquals(Files.readString(FORTRESS_HOME.resolve("fortress.port")), send(7654, System.getProperty("user.name") + "|P0RT"));
         assertEquals("", send(7654, "nobody-here|P0RT"));
+
+        PortDispatcherService dispatcher = PortDispatcherService.getInstance();
+        dispatcher.stop();
+        assertThrows(IllegalStateException.class, () -> send(7654, "nobody-here|P0RT"));
+        dispatcher.init();
+        waitFor(() -> {
+            try {
+                return send(7654, "nobody-here|P0RT").isEmpty();
+            } catch (IllegalStateException e) {
+                return false;
+            }
+        });
     }
 
     @Test
@@ -339,8 +399,13 @@ class FortressDesktopApplicationTest {
     @Test
     @Order(12)
     void signsOutClearingTheSession() throws Exception {
+        // The auth cache can't be removed with the server down: sign out goes on
+        SESSION.setMainUrl("http://localhost:1/");
+        FortressApiService.getInstance().useMainUrl();
         fire("#signOutButton");
         waitFor(() -> lookup("#userTextField") != null);
+        SESSION.setMainUrl(STAND_IN_URL);
+        FortressApiService.getInstance().useMainUrl();
         assertEquals(null, SESSION.getAccessToken());
         assertEquals("", SESSION.getUserCode());
         assertTrue(SESSION.getCertificates().isEmpty());
@@ -356,10 +421,23 @@ class FortressDesktopApplicationTest {
         assertEquals(BUNDLE.getString("settings.label.error_port"), saveSettings(STAND_IN_URL, "port", ""));
         assertEquals(BUNDLE.getString("settings.label.error_proxy"), saveSettings(STAND_IN_URL, String.valueOf(SESSION.getUserPort()), "x"));
         assertEquals(BUNDLE.getString("settings.label.error_server"), saveSettings("http://localhost:1", String.valueOf(SESSION.getUserPort()), ""));
+        fx(() -> {
+            ((TextField) lookup("#webSocketPortTextField")).setText("x");
+            return null;
+        });
+        assertEquals(BUNDLE.getString("settings.label.error_save_port"), saveSettings(STAND_IN_URL, String.valueOf(SESSION.getUserPort()), ""));
+        fx(() -> {
+            ((TextField) lookup("#webSocketPortTextField")).setText(String.valueOf(SESSION.getWebSocketPort()));
+            ((CheckBox) lookup("#allActivateCheckBox")).setSelected(true);
+            return null;
+        });
 
+        SESSION.setKsp(false);
         saveSettings(otherServer.url("/other").toString(), String.valueOf(SESSION.getUserPort()), "");
         waitFor(() -> lookup("#userTextField") != null);
         assertEquals(otherServer.url("/other/").toString(), SESSION.getMainUrl());
+        assertTrue(SESSION.isAllActivate());
+        assertFalse(SESSION.isKsp());
         assertTrue(Files.readString(FORTRESS_HOME.resolve(SessionService.SESSION_FILE)).contains("/other/"));
 
         fire("#settingsButton");
@@ -383,11 +461,34 @@ class FortressDesktopApplicationTest {
         fire("#cancelButton");
 
         UpdateService updateService = UpdateService.getInstance();
-        for (String version : List.of("1.0.1", "2.0.0", "1.0.0", "0.9.12")) {
+        for (String version : List.of("1.0.1", "2.0.0", "1.0.0", "0.9.12", "1.0.0.1", "1")) {
             latestVersion = version;
             updateService.checkForUpdate();
             assertEquals(version.compareTo("1.0.0") > 0, updateService.isObsoleteVersion(), version);
         }
+
+        // A mandatory update that fails shows the error and still can't be skipped
+        latestVersion = "1.1.0";
+        updateUrl = "http://localhost:1/fortress-desktop-1.1.0.deb";
+        mandatory = true;
+        updateService.checkForUpdate();
+        fx(() -> {
+            LoginController.showLogin();
+            return null;
+        });
+        assertFalse(fx(() -> lookup("#cancelButton").isVisible()));
+        fire("#updateButton");
+        waitFor(() -> fx(() -> Window.getWindows().stream().anyMatch(w -> w.getScene().getRoot() instanceof DialogPane)));
+        assertTrue(fx(() -> lookup("#updateButton").isVisible()));
+        assertFalse(fx(() -> lookup("#cancelButton").isVisible()));
+        fx(() -> {
+            Window.getWindows().stream().filter(w -> w.getScene().getRoot() instanceof DialogPane).findFirst()
+                    .ifPresent(w -> ((Button) ((DialogPane) w.getScene().getRoot()).lookupButton(ButtonType.OK)).fire());
+            return null;
+        });
+        mandatory = false;
+        updateService.checkForUpdate();
+        fire("#cancelButton");
     }
 
     @Test
@@ -488,6 +589,7 @@ class FortressDesktopApplicationTest {
      */
     private static String send(int port, String line) {
         try (Socket socket = new Socket("localhost", port)) {
+            socket.setSoTimeout(60000);
             socket.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
             InputStream input = socket.getInputStream();
             ByteArrayOutputStream answer = new ByteArrayOutputStream();

@@ -7,6 +7,7 @@ import com.talvivan.fortress.desktop.service.SessionService;
 import java.io.IOException;
 import java.util.ResourceBundle;
 
+import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
@@ -22,6 +23,11 @@ public class CertificateListCell extends ListCell<Certificate> {
 
     private final SessionService sessionService;
 
+    /**
+     * The width listener of the current layout tree, removed when the next item replaces it.
+     */
+    private ChangeListener<Number> widthListener;
+
     public CertificateListCell(SessionService sessionService) {
         this.sessionService = sessionService;
     }
@@ -36,9 +42,12 @@ public class CertificateListCell extends ListCell<Certificate> {
             loader.setResources(ResourceBundle.getBundle("messages.messages", sessionService.getLocale()));
             try {
                 Parent root = loader.load();
-                widthProperty().addListener((ObservableValue<? extends Number> observable, Number oldWidth, Number newWidth) ->
-                        ((HBox) root).prefWidthProperty().setValue(newWidth.intValue() - 40)
-                );
+                if (widthListener != null) {
+                    widthProperty().removeListener(widthListener);
+                }
+                widthListener = (ObservableValue<? extends Number> observable, Number oldWidth, Number newWidth) ->
+                        ((HBox) root).prefWidthProperty().setValue(newWidth.intValue() - 40);
+                widthProperty().addListener(widthListener);
                 setGraphic(root);
             } catch (IOException e) {
                 LOGGER.error("Failed to load certificate list cell FXML", e);

@@ -24,7 +24,7 @@ public class CertificateListCellController {
 
     public static final Logger LOGGER = LoggerFactory.getLogger(CertificateListCellController.class);
 
-    private static final DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy hh:mm:ss")
+    private static final DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")
             .withZone(ZoneId.systemDefault());
 
     private Certificate certificate;
@@ -120,6 +120,7 @@ public class CertificateListCellController {
             certificateService.enable(certificate, true);
         } catch (FortressDesktopException e) {
             LOGGER.error("Failed to activate certificate {}", certificate.getCode(), e);
+            activateToggle.setSelected(false);
         }
     }
 
@@ -131,6 +132,7 @@ public class CertificateListCellController {
             certificateService.disable(certificate, true);
         } catch (FortressDesktopException e) {
             LOGGER.error("Failed to deactivate certificate {}", certificate.getCode(), e);
+            activateToggle.setSelected(true);
         }
     }
 }

@@ -78,7 +78,7 @@ public class InfoController implements Initializable {
 				Stage stage = new Stage();
 				stage.setTitle(configurationService.getFortressTitle());
 				stage.getIcons()
-						.add(new Image(Objects.requireNonNull(getClass().getResourceAsStream("/image/icon.png"))));
+						.add(new Image(Objects.requireNonNull(getClass().getResource("/image/icon.png")).toExternalForm()));
 				stage.setScene(scene);
 				stage.show();
 			} catch (IOException e) {

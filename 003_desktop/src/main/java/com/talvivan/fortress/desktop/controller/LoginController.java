@@ -122,7 +122,8 @@ public class LoginController implements Initializable {
             // The user code is trimmed before authentication, so spaces around it are ignored.
             controller.auth(userTextField.getText().trim());
         } catch (IOException e) {
-            LOGGER.error("Failed to load auth FXML");
+            LOGGER.error("Failed to load auth FXML", e);
+            FormUtils.showError(errorLabel, bundle.getString("auth.app_error_message"));
         }
     }
 

@@ -99,8 +99,9 @@ public class MainController implements CertificateListController.CertificateList
 
     /**
      * The auth cache is removed before the session closes, because that call needs the user code
-     * and a client token. Cookies are reset last by installing a new default CookieManager. If an
-     * earlier step throws, the later steps are skipped.
+     * and a client token. Cookies are reset last by installing a new default CookieManager. A
+     * failure to remove the auth cache is logged and sign out goes on; if a later step throws,
+     * the steps after it are skipped.
      */
     @FXML
     public void signOutOnAction() {
@@ -110,7 +111,7 @@ public class MainController implements CertificateListController.CertificateList
             sessionService.close();
             LoginController.showLogin();
             removeCookies();
-        } catch (FortressDesktopException | ApiException e) {
+        } catch (FortressDesktopException e) {
             LOGGER.error("Failed to sign out", e);
         }
     }
@@ -158,16 +159,18 @@ public class MainController implements CertificateListController.CertificateList
     }
 
     /**
-     * A user that is not found or not active is logged at debug level and ignored, so sign out
-     * goes on.
+     * A user that is not found or not active is logged at debug level and any other API failure
+     * (the server down, say) at error level; both are ignored, so sign out goes on.
      */
-    private void removeAuthCache() throws ApiException {
+    private void removeAuthCache() {
         try {
             FortressApi fortressApi = fortressApiService.getFortressApi();
             AccessToken accessToken = fortressApi.getClientAccessToken();
             fortressApi.removeAuthCache(accessToken.getAccessToken(), sessionService.getUserCode());
         } catch (UserNotFoundException e) {
             LOGGER.debug("User not found or not active: {}", sessionService.getUserCode(), e);
+        } catch (ApiException e) {
+            LOGGER.error("Failed to remove auth cache", e);
         }
     }
 

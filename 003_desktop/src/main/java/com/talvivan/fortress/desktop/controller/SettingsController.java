@@ -196,7 +196,7 @@ public class SettingsController implements Initializable {
             fortressUrl = fortressUrl + "/";
         }
         // isNumeric rejects empty text and signs, so a blank or negative port fails here. Long
-        // digit strings still pass and can make parseInt throw later.
+        // digit strings still pass and make parseInt throw later, which shows the save error.
         if (!StringUtils.isNumeric(portTextField.getText())) {
             FormUtils.showError(errorLabel, bundle.getString("settings.label.error_port"), portTextField);
             return;
@@ -226,7 +226,7 @@ public class SettingsController implements Initializable {
         try {
             int userPort = Integer.parseInt(portTextField.getText());
             // The web socket port field has no numeric check, so non-numeric text throws
-            // NumberFormatException here, which this catch does not handle.
+            // NumberFormatException here, which shows the save error.
             int webSocketPort = Integer.parseInt(webSocketPortTextField.getText());
             // Sockets are only re-initialised when a port differs, and the session is persisted
             // only after init succeeds.
@@ -246,12 +246,13 @@ public class SettingsController implements Initializable {
             if (sessionService.isAllActivate() != allActivateCheckBox.isSelected()) {
                 sessionService.setAllActivate(allActivateCheckBox.isSelected());
                 sessionService.persist();
-                // The all-activate flag is passed to setKspMode, the same setter the force-KSP
-                // branch uses.
-                CertificateService.getInstance().setKspMode(sessionService.isAllActivate());
+                // Turning activate all on enables every certificate of the session at once.
+                if (sessionService.isAllActivate()) {
+                    CertificateService.getInstance().activateAllTotal(true);
+                }
             }
 
-        } catch (FortressDesktopException e) {
+        } catch (FortressDesktopException | NumberFormatException e) {
             LOGGER.error("Error saving user ports", e);
             FormUtils.showError(errorLabel, bundle.getString("settings.label.error_save_port"));
             return;

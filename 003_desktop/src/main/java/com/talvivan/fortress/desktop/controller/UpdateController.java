@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
@@ -70,17 +71,22 @@ public class UpdateController implements Initializable {
      */
     public void updateOnAction(ActionEvent actionEvent) {
         // The update runs off the FX thread so the window stays responsive. The control changes
-        // made in this thread are not passed through the FX application thread.
+        // made in this thread are passed through the FX application thread.
         new Thread(() -> {
             try {
-                updateButton.setVisible(false);
-                cancelButton.setVisible(false);
-                updateLabel.setVisible(true);
+                Platform.runLater(() -> {
+                    updateButton.setVisible(false);
+                    cancelButton.setVisible(false);
+                    updateLabel.setVisible(true);
+                });
                 updateService.updateVersion();
             } catch (FortressDesktopException e) {
-                updateButton.setVisible(true);
-                cancelButton.setVisible(true);
-                updateLabel.setVisible(false);
+                Platform.runLater(() -> {
+                    updateButton.setVisible(true);
+                    // A mandatory update can't be skipped, even when it fails
+                    cancelButton.setVisible(!updateService.isMandatory());
+                    updateLabel.setVisible(false);
+                });
                 // This message is hard-coded rather than taken from the messages bundle.
                 JavaFxUtils.showError("No se ha podido actualizar la version");
                 LOGGER.error("Failed to update version", e);
@@ -100,7 +106,7 @@ public class UpdateController implements Initializable {
             // initialize calls it during load instead.
             sessionService.getStage().setScene(new Scene((Parent) loader.load()));
         } catch (IOException e) {
-            LOGGER.error("Failed to load update FXML");
+            LOGGER.error("Failed to load update FXML", e);
         }
     }
 }

@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -27,6 +28,7 @@ public class PortDispatcherService {
     private final SessionService sessionService;
 
     private Thread dispatcherThread;
+    private volatile ServerSocket serverSocket;
 
     public static synchronized PortDispatcherService getInstance() throws FortressDesktopException {
         if (instance == null) {
@@ -53,6 +55,8 @@ public class PortDispatcherService {
     public void stop() {
         if (dispatcherThread != null) {
             dispatcherThread.interrupt();
+            // accept does not notice the interrupt: closing the socket ends the thread
+            IOUtils.closeQuietly(serverSocket);
         }
     }
 
@@ -68,12 +72,14 @@ public class PortDispatcherService {
                 // The socket binds only to the loopback address, so only local processes can
                 // connect. The backlog is 50 pending connections.
                 try (ServerSocket serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+                    this.serverSocket = serverSocket;
                     LOGGER.info("Dispatcher port acquired: {}", port);
-                    // Requests are served one at a time on this thread. An interrupt is only
-                    // noticed while sleeping between bind retries, not while blocked in accept.
-                    for (;;) {
+                    // Requests are served one at a time on this thread until stop() interrupts it
+                    // and closes the socket.
+                    while (!Thread.currentThread().isInterrupted()) {
                         accept(serverSocket);
                     }
+                    return;
                 } catch (BindException e) {
                     // Port held by another instance: retry later
                     LOGGER.trace("Dispatcher already running", e);

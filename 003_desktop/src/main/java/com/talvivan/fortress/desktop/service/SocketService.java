@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javafx.application.Platform;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -45,6 +46,7 @@ public class SocketService {
     private final ArrayBlockingQueue<String> requestResponseQueue = new ArrayBlockingQueue<>(1);
 
     private Thread userThread;
+    private ServerSocket userServerSocket;
     private Thread extensionThread;
     private final AtomicInteger pendingResponses = new AtomicInteger();
 
@@ -103,14 +105,21 @@ public class SocketService {
     }
 
     /**
-     * Stop user thread and extension thread.
+     * Stop user thread and extension thread, and wait until the extension thread frees its port.
      */
     public void stop() {
         if (userThread != null) {
             userThread.interrupt();
+            // accept does not notice the interrupt: closing the socket ends the thread's loop
+            IOUtils.closeQuietly(userServerSocket);
         }
         if (extensionThread != null) {
             extensionThread.interrupt();
+            try {
+                extensionThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -120,15 +129,17 @@ public class SocketService {
     private int initUserSocketServer(int port) throws IOException {
         LOGGER.info("Init user socket");
         final ServerSocket serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        userServerSocket = serverSocket;
         userThread = new Thread(() -> {
-            while (true) {
+            while (!serverSocket.isClosed()) {
                 try (Socket socket = serverSocket.accept()) {
                     final BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                     final PrintWriter writer = new PrintWriter(socket.getOutputStream(), true);
                     String request = reader.readLine();
                     if (request != null) {
                         String[] params = request.split("\\|");
-                        String operation = params[1];
+                        // A request without an operation answers the error of an unknown one
+                        String operation = params.length > 1 ? params[1] : "";
                         String response = processOperation(params, operation);
                         if (StringUtils.isNotEmpty(response) && !"GET_ATTRIBUTE_SIZE".equals(operation)) {
                             LOGGER.info("Request: {} ({})", request, response);
@@ -148,7 +159,7 @@ public class SocketService {
     /**
      * Init WebSocket.
      */
-    public int initExtensionWebSocketServer(int port) throws InterruptedException {
+    public int initExtensionWebSocketServer(int port) throws InterruptedException, IOException {
         LOGGER.info("Init extension WebSocket");
         CountDownLatch waitForStart = new CountDownLatch(1);
         ExtensionWebSocketServer extensionWebSocketServer = new ExtensionWebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), waitForStart);
@@ -156,6 +167,9 @@ public class SocketService {
         extensionThread.start();
 
         waitForStart.await();
+        if (extensionWebSocketServer.startError != null) {
+            throw new IOException("WebSocket not started on port " + port, extensionWebSocketServer.startError);
+        }
         return extensionWebSocketServer.getPort();
     }
 
@@ -165,6 +179,12 @@ public class SocketService {
     private class ExtensionWebSocketServer extends WebSocketServer {
 
         private final CountDownLatch waitForStart;
+
+        /**
+         * The error that kept the server from starting (its port taken, say), set before the latch
+         * is released.
+         */
+        private Exception startError;
 
         public ExtensionWebSocketServer(InetSocketAddress address, CountDownLatch waitForStart) {
             super(address);
@@ -207,6 +227,9 @@ public class SocketService {
         @Override
         public void onError(WebSocket webSocket, Exception e) {
             LOGGER.error("WebSocket error", e);
+            if (waitForStart.getCount() > 0) {
+                startError = e;
+            }
             waitForStart.countDown();
         }
 

@@ -109,9 +109,10 @@ public class UpdateService {
         final String[] currentVersionSplit = currentVersion.split("\\.");
         final String[] updateVersionSplit = updateVersion.split("\\.");
 
-        for (int i = 0; i < currentVersionSplit.length; i++) {
-            int cV = Integer.parseInt(currentVersionSplit[i]);
-            int uV = Integer.parseInt(updateVersionSplit[i]);
+        // A missing part counts as 0: 1.1 is 1.1.0
+        for (int i = 0; i < Math.max(currentVersionSplit.length, updateVersionSplit.length); i++) {
+            int cV = i < currentVersionSplit.length ? Integer.parseInt(currentVersionSplit[i]) : 0;
+            int uV = i < updateVersionSplit.length ? Integer.parseInt(updateVersionSplit[i]) : 0;
 
             if (cV < uV) {
                 return true;

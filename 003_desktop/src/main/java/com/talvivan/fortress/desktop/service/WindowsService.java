@@ -64,7 +64,9 @@ public class WindowsService extends SystemService {
         String fortressCLI = Paths.get("resources", FORTRESS_CLI).toString();
 
         Process process = Runtime.getRuntime().exec(fortressCLI + " " + params);
-        process.waitFor();
+        if (process.waitFor() != 0) {
+            throw new IOException(FORTRESS_CLI + " failed with exit code " + process.exitValue());
+        }
     }
 
     @Override
@@ -80,7 +82,7 @@ public class WindowsService extends SystemService {
     @Override
     public void executeUpdate(File destination) throws IOException {
         if (destination.getName().endsWith(".msi")) {
-            Runtime.getRuntime().exec("cmd /c msiexec /i " + destination.getAbsolutePath());
+            Runtime.getRuntime().exec(new String[]{"cmd", "/c", "msiexec", "/i", destination.getAbsolutePath()});
         } else {
             Runtime.getRuntime().exec("cmd /c \"" + destination.getAbsolutePath() + "\"");
         }
