@@ -55,8 +55,14 @@ public class PortDispatcherService {
     public void stop() {
         if (dispatcherThread != null) {
             dispatcherThread.interrupt();
-            // accept does not notice the interrupt: closing the socket ends the thread
+            // accept does not notice the interrupt: closing the socket ends the thread, and the
+            // port is free once it has ended, after the request it may be answering
             IOUtils.closeQuietly(serverSocket);
+            try {
+                dispatcherThread.join(TimeUnit.SECONDS.toMillis(5));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

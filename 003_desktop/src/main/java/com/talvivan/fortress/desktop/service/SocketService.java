@@ -105,7 +105,7 @@ public class SocketService {
     }
 
     /**
-     * Stop user thread and extension thread, and wait until the extension thread frees its port.
+     * Stop user thread and extension thread, and wait until they free their ports.
      */
     public void stop() {
         if (userThread != null) {
@@ -115,11 +115,16 @@ public class SocketService {
         }
         if (extensionThread != null) {
             extensionThread.interrupt();
-            try {
-                extensionThread.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        }
+        // A port is free once its thread has ended, after the request it may be answering
+        try {
+            for (Thread thread : new Thread[]{userThread, extensionThread}) {
+                if (thread != null) {
+                    thread.join(TimeUnit.SECONDS.toMillis(5));
+                }
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
