@@ -161,7 +161,7 @@ public class CollectClient {
                 });
                 // Runs immediately and then every two hours; the initial run resends anything left
                 // over from a previous process.
-                scheduledExecutorService.scheduleAtFixedRate(CollectClient.this::processUnsentEvents, 0, 2, TimeUnit.HOURS);
+                scheduledExecutorService.scheduleAtFixedRate(this::processUnsentEvents, 0, 2, TimeUnit.HOURS);
             } else {
                 error("Unsent folder does not exists or not a directory:{}", unsentFolderProperty);
             }

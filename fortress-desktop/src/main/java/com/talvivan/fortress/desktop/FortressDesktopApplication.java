@@ -133,7 +133,7 @@ public class FortressDesktopApplication extends Application {
     }
 
     public void initHomePath() {
-        Path homePath = Paths.get(System.getProperty("user.home"), ".fortress");
+        Path homePath = Paths.get(System.getProperty("user.home"), SessionService.FORTRESS_HOME_DIRECTORY);
         sessionService.setHomePath(homePath.toString());
     }
 

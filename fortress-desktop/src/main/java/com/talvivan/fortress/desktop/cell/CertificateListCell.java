@@ -1,6 +1,7 @@
 package com.talvivan.fortress.desktop.cell;
 
 import com.talvivan.fortress.desktop.controller.CertificateListCellController;
+import com.talvivan.fortress.desktop.controller.MainController;
 import com.talvivan.fortress.desktop.sdk.model.Certificate;
 import com.talvivan.fortress.desktop.service.SessionService;
 
@@ -39,7 +40,7 @@ public class CertificateListCell extends ListCell<Certificate> {
             setGraphic(null);
         } else {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/certificate-list-cell.fxml"));
-            loader.setResources(ResourceBundle.getBundle("messages.messages", sessionService.getLocale()));
+            loader.setResources(ResourceBundle.getBundle(MainController.MESSAGES_BUNDLE, sessionService.getLocale()));
             try {
                 Parent root = loader.load();
                 if (widthListener != null) {

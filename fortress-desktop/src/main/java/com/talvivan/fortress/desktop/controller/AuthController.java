@@ -195,7 +195,7 @@ public class AuthController implements Initializable {
     }
 
     private void handleSignatureResponse() {
-        if (!socketService.offerRequestResponse("{ok}")) {
+        if (!socketService.offerRequestResponse(SocketService.OK_RESPONSE)) {
             LOGGER.error("Signature queue is full");
         }
     }
@@ -212,7 +212,7 @@ public class AuthController implements Initializable {
         if (signatureCode != null) {
             LOGGER.info("Cancel signature: {}", signatureCode);
             signatureCode = null;
-            if (!socketService.offerRequestResponse("{error}")) {
+            if (!socketService.offerRequestResponse(SocketService.ERROR_RESPONSE)) {
                 LOGGER.error("Signature queue is full");
             }
         }

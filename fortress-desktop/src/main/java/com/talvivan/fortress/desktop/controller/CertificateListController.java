@@ -86,7 +86,7 @@ public class CertificateListController implements Initializable {
 	 */
 	public void initialize(URL location, ResourceBundle resources) {
 		listView.setCellFactory(list -> new CertificateListCell(sessionService));
-		bundle = ResourceBundle.getBundle("messages.messages", sessionService.getLocale());
+		bundle = ResourceBundle.getBundle(MainController.MESSAGES_BUNDLE, sessionService.getLocale());
 		// Disable Selection
 		listView.setSelectionModel(new NoSelectionModel<>());
 

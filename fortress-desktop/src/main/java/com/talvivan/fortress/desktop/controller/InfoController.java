@@ -57,7 +57,7 @@ public class InfoController implements Initializable {
 		fortressVersionLabel.setText(configurationService.getFortressVersion());
 
 		deviceIdLabel.setText(systemService.getDeviceId());
-		ResourceBundle bundle = ResourceBundle.getBundle("messages.messages", sessionService.getLocale());
+		ResourceBundle bundle = ResourceBundle.getBundle(MainController.MESSAGES_BUNDLE, sessionService.getLocale());
 
 		// A failed report save is only logged, so the user sees no message.
 		consoleLabel.setOnMouseClicked(e -> {

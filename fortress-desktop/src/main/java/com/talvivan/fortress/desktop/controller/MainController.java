@@ -237,7 +237,7 @@ public class MainController implements CertificateListController.CertificateList
             SessionService sessionService = SessionService.getInstance();
 
             FXMLLoader loader = new FXMLLoader(MainController.class.getResource("/fxml/main.fxml"));
-            loader.setResources(ResourceBundle.getBundle("messages.messages", sessionService.getLocale()));
+            loader.setResources(ResourceBundle.getBundle(MESSAGES_BUNDLE, sessionService.getLocale()));
 
             sessionService.getStage().setScene(new Scene(loader.load()));
             MainController controller = loader.getController();

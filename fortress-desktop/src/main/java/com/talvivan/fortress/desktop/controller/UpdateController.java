@@ -14,7 +14,6 @@ import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.fxml.Initializable;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -101,10 +100,10 @@ public class UpdateController implements Initializable {
         try {
             FXMLLoader loader = new FXMLLoader(UpdateController.class.getResource("/fxml/update.fxml"));
             SessionService sessionService = SessionService.getInstance();
-            loader.setResources(ResourceBundle.getBundle("messages.messages", sessionService.getLocale()));
+            loader.setResources(ResourceBundle.getBundle(MainController.MESSAGES_BUNDLE, sessionService.getLocale()));
             // Unlike showSettings, this does not call refreshStage after setting the scene;
             // initialize calls it during load instead.
-            sessionService.getStage().setScene(new Scene((Parent) loader.load()));
+            sessionService.getStage().setScene(new Scene(loader.load()));
         } catch (IOException e) {
             LOGGER.error("Failed to load update FXML", e);
         }

@@ -149,7 +149,7 @@ public class SocketService {
                         if (StringUtils.isNotEmpty(response) && !"GET_ATTRIBUTE_SIZE".equals(operation)) {
                             LOGGER.info("Request: {} ({})", request, response);
                         }
-                        writer.println(response + (char) 0x0);
+                        writer.println(response + '\0');
                     }
                 } catch (IOException e) {
                     LOGGER.error("Accept error", e);

@@ -63,10 +63,10 @@ public abstract class SystemService {
      */
     public void setUserPorts(int userPort, int webSocketPort) throws FortressDesktopException {
         try {
-            final Path userAssignPath = Paths.get(System.getProperty("user.home"), ".fortress");
-            final Path userPortFilePath = Paths.get(userAssignPath.toString(), "fortress.port");
+            final Path fortressHomePath = Paths.get(System.getProperty("user.home"), SessionService.FORTRESS_HOME_DIRECTORY);
+            final Path userPortFilePath = Paths.get(fortressHomePath.toString(), "fortress.port");
 
-            Files.createDirectories(userAssignPath);
+            Files.createDirectories(fortressHomePath);
             Files.deleteIfExists(userPortFilePath);
             Files.writeString(userPortFilePath, userPort + "," + webSocketPort);
         } catch (IOException e) {
@@ -84,7 +84,7 @@ public abstract class SystemService {
             userHome = userHome.resolveSibling(userName);
         }
         try {
-            return Arrays.stream(Files.readString(userHome.resolve(Paths.get(".fortress", "fortress.port"))).trim().split(","))
+            return Arrays.stream(Files.readString(userHome.resolve(Paths.get(SessionService.FORTRESS_HOME_DIRECTORY, "fortress.port"))).trim().split(","))
                     .mapToInt(Integer::parseInt).toArray();
         } catch (IOException | NumberFormatException e) {
             throw new FortressDesktopException("Failed to read user ports of " + userName, e);
